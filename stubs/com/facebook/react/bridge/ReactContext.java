@@ -1,0 +1,72 @@
+/*
+ * Stand-in for React Native's ReactContext. No JS engine runs here: the context plays the JS side and
+ * records in jsReceived, in order, what the app's native code sends to JS: the events of its views,
+ * device events, and headless tasks.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.facebook.react.uimanager.events.EventDispatcher;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ReactContext extends ContextWrapper {
+    public final List<JSMessage> jsReceived;
+    private final Map<Class<?>, NativeModule> nativeModules;
+
+    public ReactContext(Context base) {
+        this(base, new CopyOnWriteArrayList<>(), new HashMap<>());
+    }
+
+    protected ReactContext(Context base, ReactContext shared) {
+        this(base, shared.jsReceived, shared.nativeModules);
+    }
+
+    private ReactContext(Context base, List<JSMessage> jsReceived, Map<Class<?>, NativeModule> nativeModules) {
+        super(base);
+        this.jsReceived = jsReceived;
+        this.nativeModules = nativeModules;
+    }
+
+    public void addNativeModule(NativeModule module) {
+        nativeModules.put(module.getClass(), module);
+    }
+
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleClass) {
+        return moduleClass.cast(nativeModules.get(moduleClass));
+    }
+
+    public void emitDeviceEvent(String eventName, Object data) {
+        jsReceived.add(new JSMessage(eventName, -1, data));
+    }
+
+    public void startHeadlessTask(String taskKey, WritableMap data) {
+        jsReceived.add(new JSMessage(taskKey, -1, data));
+    }
+
+    public EventDispatcher getEventDispatcher() {
+        return event -> event.dispatch((viewTag, name, data) -> jsReceived.add(new JSMessage(name, viewTag, data)));
+    }
+
+    public static final class JSMessage {
+        public final String name;
+        public final int viewTag;
+        public final Object data;
+
+        JSMessage(String name, int viewTag, Object data) {
+            this.name = name;
+            this.viewTag = viewTag;
+            this.data = data;
+        }
+
+        @Override
+        public String toString() {
+            return name + (viewTag == -1 ? "" : " (view " + viewTag + ")") + " " + data;
+        }
+    }
+}
