@@ -1,10 +1,30 @@
 package com.alremex.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.alremex.MainActivity;
 import com.alremex.MainApplication;
+import com.alremex.R;
+import com.alremex.appWidgets.WidgetsUpdater;
+import com.alremex.appWidgets.ui.appointments.AppointmentsRemoteViewsService;
+import com.alremex.appWidgets.ui.appointments.WidgetAppointmentsProvider;
+import com.alremex.appWidgets.ui.calories.WidgetCaloriesProvider;
+import com.alremex.appWidgets.ui.nutritionGoal.WidgetNutritionGoalProvider;
+import com.alremex.appWidgets.ui.quickAdd.WidgetQuickAddMediumProvider;
+import com.alremex.appWidgets.ui.quickAdd.WidgetQuickAddSmallProvider;
+import com.alremex.appWidgets.ui.quickAdd.WidgetQuickAddTrainerMediumProvider;
+import com.alremex.appWidgets.ui.steps.WidgetStepsProvider;
+import com.alremex.appWidgets.ui.thingsToDo.WidgetThingsToDoProvider;
 import com.alremex.logging.LogEventsTree;
+import com.alremex.stubserver.StubApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import kotlinx.coroutines.Job;
 
 import timber.log.Timber;
 
@@ -33,5 +57,61 @@ public class AppStart {
                 + " \"" + content.getChildAt(0).getContentDescription() + "\", the empty root where the JS bundle draws");
         Timber.i("app started");
         System.out.println("log files: " + Arrays.toString(LogEventsTree.getLogFiles(app)));
+    }
+
+    /**
+     * The launcher's part: places each widget, which runs the refresh against the API (-Dendpoint=..., else the
+     * stand-in server started here on stubs/api-data.json), and prints what each widget shows to a client, then to a trainer.
+     */
+    @Test
+    public void widgets() throws Exception {
+        String endpoint = System.getProperty("endpoint");
+        if (endpoint == null) {
+            StubApiServer server = new StubApiServer(Paths.get("stubs/api-data.json"), 0);
+            server.start();
+            endpoint = server.endpoint();
+        }
+        String config = "{\"loginStage\":\"home\",\"endpoint\":\"" + endpoint + "\",\"isLoggedIn\":true,"
+                + "\"oAuthClientID\":\"alremex-app\",\"oAuthClientSecret\":\"app-secret\",\"manageAppointment\":true,";
+        writeConfig(config + "\"userId\":1,\"accessToken\":\"client-token\",\"refreshToken\":\"client-refresh\"}");
+        place(WidgetNutritionGoalProvider.class, R.layout.widget_nutrition_goal);
+        place(WidgetCaloriesProvider.class, R.layout.widget_calories);
+        place(WidgetStepsProvider.class, R.layout.widget_steps);
+        place(WidgetThingsToDoProvider.class, R.layout.widget_things_to_do);
+        place(WidgetQuickAddSmallProvider.class, R.layout.widget_quick_add_small);
+        place(WidgetQuickAddMediumProvider.class, R.layout.widget_quick_add_medium);
+        writeConfig(config + "\"userId\":2,\"accessToken\":\"trainer-token\",\"refreshToken\":\"trainer-refresh\",\"isTrainer\":true}");
+        place(WidgetAppointmentsProvider.class, R.layout.widget_appointments);
+        place(WidgetQuickAddTrainerMediumProvider.class, R.layout.widget_quick_add_trainer_medium);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(AppointmentsRemoteViewsService.class).onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        for (int i = 0; i < rows.getCount(); i++) {
+            System.out.println("  appointments row: " + shows(rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), null)));
+        }
+    }
+
+    private static void writeConfig(String json) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("group.com.alremex.elevatedhealthclub", 0)
+                .edit().putString("config_json", json).commit();
+    }
+
+    private static void place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider, layout);
+        Field job = WidgetsUpdater.class.getDeclaredField("job");
+        job.setAccessible(true);
+        while (job.get(null) != null && !((Job) job.get(null)).isCompleted()) Thread.sleep(10);
+        View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+        System.out.println(provider.getSimpleName() + " shows: " + shows(widget));
+    }
+
+    /** The texts a user sees in a view, in order. */
+    static String shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return "[" + ((TextView) view).getText().toString().replace('\n', ' ') + "] ";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shows(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }

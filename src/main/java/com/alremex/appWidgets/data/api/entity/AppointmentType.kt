@@ -1,0 +1,3 @@
+package com.alremex.appWidgets.data.api.entity
+
+data class AppointmentType(val name: String? = null)

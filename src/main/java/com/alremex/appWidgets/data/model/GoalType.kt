@@ -1,0 +1,3 @@
+package com.alremex.appWidgets.data.model
+
+enum class GoalType { CALORIES, PROTEIN, FAT, CARBS }
