@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alremex.MainActivity;
 import com.alremex.MainApplication;
+import com.alremex.JsSide;
 import com.alremex.R;
 import com.alremex.appWidgets.WidgetsUpdater;
 import com.alremex.appWidgets.ui.appointments.AppointmentsRemoteViewsService;
@@ -25,12 +26,15 @@ import com.alremex.appWidgets.ui.steps.WidgetStepsProvider;
 import com.alremex.appWidgets.ui.thingsToDo.WidgetThingsToDoProvider;
 import com.alremex.logging.LogEventsTree;
 import com.alremex.stubserver.StubApiServer;
+import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
+import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -88,6 +92,28 @@ public class AppStart {
         for (int i = 0; i < rows.getCount(); i++) {
             System.out.println("  appointments row: " + shows(rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), null)));
         }
+    }
+
+    /** The JS app's part for the workout builder view and the interval player. */
+    @Test
+    public void workout() throws Exception {
+        JsSide js = new JsSide();
+        ViewGroup list = js.mount("TRWorkoutBuilder", "{\"data\":[{\"id\":1,\"title\":\"Squat\"},{\"id\":2,\"title\":\"Lunge\"},"
+                + "{\"id\":3,\"title\":\"Plank\"}],\"contentPadding\":{\"top\":8,\"bottom\":8}}");
+        System.out.println("TRWorkoutBuilder shows: " + shows(list));
+        list.getChildAt(1).performClick();
+        JsSide.drag(list, 0, 2);
+        System.out.println("after a tap on Lunge and a drag of Squat to the end: " + shows(list));
+        WorkoutIntervalPlayerModule player = js.host.getCurrentReactContext().getNativeModule(WorkoutIntervalPlayerModule.class);
+        player.start();
+        ServiceController<WorkoutIntervalPlayerService> service = Robolectric.buildService(WorkoutIntervalPlayerService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        System.out.println("foreground notification: "
+                + shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.title"));
+        Thread.sleep(3000);
+        player.stop();
+        service.destroy();
+        js.host.getCurrentReactContext().jsReceived.forEach(message -> System.out.println("JS received: " + message));
     }
 
     private static void writeConfig(String json) {

@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.alremex.workoutBuilder.WorkoutBuilderManager;
+import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,11 +14,13 @@ public class AlremexPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.asList();
+        return Arrays.asList(
+                new WorkoutIntervalPlayerModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Arrays.asList();
+        return Arrays.asList(
+                new WorkoutBuilderManager());
     }
 }

@@ -1,0 +1,11 @@
+package com.alremex
+
+import android.app.Application
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.WritableMap
+
+object RNEventSender {
+    fun sendEventToJS(name: String, application: Application, params: WritableMap?) {
+        (application as ReactApplication).reactNativeHost.currentReactContext.emitDeviceEvent(name, params)
+    }
+}
