@@ -26,6 +26,7 @@ import com.alremex.appWidgets.ui.steps.WidgetStepsProvider;
 import com.alremex.appWidgets.ui.thingsToDo.WidgetThingsToDoProvider;
 import com.alremex.logging.LogEventsTree;
 import com.alremex.stubserver.StubApiServer;
+import com.alremex.timeline.TimelineManagerTest;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerService;
 
@@ -92,6 +93,20 @@ public class AppStart {
         for (int i = 0; i < rows.getCount(); i++) {
             System.out.println("  appointments row: " + shows(rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), null)));
         }
+    }
+
+    /** The JS app's part for the timeline view: sample rows, a tap, a swipe, the complete button and a drag. */
+    @Test
+    public void timeline() {
+        JsSide js = new JsSide();
+        ViewGroup list = js.mount("RNTimeline", "{\"data\":" + TimelineManagerTest.ROWS + "}");
+        JsSide.idle(1000);
+        for (int i = 0; i < list.getChildCount(); i++) System.out.println("RNTimeline row " + i + " shows: " + shows(list.getChildAt(i)));
+        list.getChildAt(1).findViewById(R.id.content).performClick();
+        JsSide.swipeLeft(list.getChildAt(1));
+        list.getChildAt(1).findViewById(R.id.complete).performClick();
+        JsSide.drag(list, 1, 3);
+        js.host.getCurrentReactContext().jsReceived.forEach(message -> System.out.println("JS received: " + message));
     }
 
     /** The JS app's part for the workout builder view and the interval player. */

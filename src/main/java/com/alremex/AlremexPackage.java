@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.alremex.timeline.TimelineManager;
 import com.alremex.workoutBuilder.WorkoutBuilderManager;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
 
@@ -21,6 +22,7 @@ public class AlremexPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.asList(
+                new TimelineManager(),
                 new WorkoutBuilderManager());
     }
 }

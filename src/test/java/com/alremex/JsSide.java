@@ -63,4 +63,13 @@ public class JsSide {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
         idle(1000);
     }
+
+    /** A quick move of a finger to the left across the row. */
+    public static void swipeLeft(View row) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getWidth() * 0.8f, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, row.getWidth() * 0.5f, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, row.getWidth() * 0.2f, y, 0));
+    }
 }

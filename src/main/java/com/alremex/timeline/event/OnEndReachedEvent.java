@@ -1,0 +1,23 @@
+package com.alremex.timeline.event;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+public class OnEndReachedEvent extends Event<OnEndReachedEvent> {
+    public final static String EVENT_NAME = "onEndReached";
+
+    public OnEndReachedEvent(int viewTag) {
+        super(viewTag);
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), Arguments.createMap());
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+}
