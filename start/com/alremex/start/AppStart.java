@@ -2,9 +2,12 @@ package com.alremex.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViewsService;
@@ -25,10 +28,14 @@ import com.alremex.appWidgets.ui.quickAdd.WidgetQuickAddTrainerMediumProvider;
 import com.alremex.appWidgets.ui.steps.WidgetStepsProvider;
 import com.alremex.appWidgets.ui.thingsToDo.WidgetThingsToDoProvider;
 import com.alremex.logging.LogEventsTree;
+import com.alremex.notifications.TZPushNotificationListenerService;
+import com.alremex.notifications.TZPushNotificationService;
 import com.alremex.stubserver.StubApiServer;
 import com.alremex.timeline.TimelineManagerTest;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerService;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import kotlinx.coroutines.Job;
 
@@ -93,6 +104,41 @@ public class AppStart {
         for (int i = 0; i < rows.getCount(); i++) {
             System.out.println("  appointments row: " + shows(rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), null)));
         }
+    }
+
+    /** Firebase's part: delivers a push of each kind to the app's messaging service, and prints the notifications posted. */
+    @Test
+    public void push() throws Exception {
+        JsSide js = new JsSide();
+        StubApiServer server = new StubApiServer(Paths.get("stubs/api-data.json"), 0);
+        server.start();
+        writeConfig("{\"endpoint\":\"" + server.endpoint() + "\",\"image_endpoint\":\"" + server.endpoint() + "image\",\"userId\":1,"
+                + "\"accessToken\":\"client-token\",\"refreshToken\":\"client-refresh\",\"oAuthClientID\":\"alremex-app\",\"oAuthClientSecret\":\"app-secret\"}");
+        Map<String, String> other = new HashMap<>();
+        other.put("data", "{\"category\":\"workout\"}");
+        other.put("title", "Workout");
+        other.put("message", "Time to train");
+        List<Map<String, String>> pushes = Arrays.asList(
+                Collections.singletonMap("data", "{\"detail\":{\"imageId\":7},\"title\":\"New photo\",\"alert\":\"Ann posted a photo\"}"),
+                Collections.singletonMap("data", "{\"category\":\"message\",\"detail\":{},\"title\":\"Ann\",\"alert\":\"See you at 9?\"}"),
+                other);
+        NotificationManager manager = js.activity.getSystemService(NotificationManager.class);
+        for (Map<String, String> data : pushes) {
+            List<Notification> before = shadowOf(manager).getAllNotifications();
+            Robolectric.setupService(TZPushNotificationListenerService.class).onMessageReceived(new RemoteMessage(data));
+            while (shadowOf(manager).getAllNotifications().size() == before.size()) JsSide.idle(10);
+            Notification notification = shadowOf(manager).getAllNotifications().stream().filter(n -> !before.contains(n)).findFirst().get();
+            Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
+            System.out.println("push " + data + "\n  shows: " + notification.extras.getString(Notification.EXTRA_TITLE) + " / "
+                    + notification.extras.getString(Notification.EXTRA_TEXT) + (picture == null ? "" : ", picture " + picture.getWidth() + "x"
+                    + picture.getHeight()) + ", actions: " + (notification.actions == null ? 0 : notification.actions.length));
+            if (notification.actions != null) {
+                Robolectric.buildService(TZPushNotificationService.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent())
+                        .create().startCommand(0, 1);
+                System.out.println("  after a tap on its first action JS received: " + js.received(TZPushNotificationService.TASK_KEY));
+            }
+        }
+        server.stop();
     }
 
     /** The JS app's part for the timeline view: sample rows, a tap, a swipe, the complete button and a drag. */

@@ -2,6 +2,7 @@
  * Stand-in for React Native's host. No JS engine runs here: the host builds the app's native modules and
  * view managers from the app's packages, as the real one does when the bundle loads, and plays the JS side:
  * createView mounts a native view with its props, and the context records what native code sends to JS.
+ * Like React Native's Fresco module it initializes Fresco, here with Java memory and bitmaps: no native code runs.
  */
 package com.facebook.react;
 
@@ -9,6 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.memory.BitmapPoolType;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.platform.PlatformDecoderOptions;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -33,6 +41,13 @@ public abstract class ReactNativeHost {
 
     public synchronized ReactApplicationContext getCurrentReactContext() {
         if (reactContext == null) {
+            if (!Fresco.hasBeenInitialized()) {
+                ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(application)
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                        .setPoolFactory(new PoolFactory(PoolConfig.newBuilder().setBitmapPoolType(BitmapPoolType.DUMMY).build()));
+                config.experiment().setPlatformDecoderOptions(new PlatformDecoderOptions(true, false));
+                Fresco.initialize(application, config.build());
+            }
             reactContext = new ReactApplicationContext(application);
             for (ReactPackage reactPackage : getPackages()) {
                 for (NativeModule module : reactPackage.createNativeModules(reactContext)) {

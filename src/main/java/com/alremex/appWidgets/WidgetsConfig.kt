@@ -13,5 +13,6 @@ data class WidgetsConfig(
     val isLoggedIn: Boolean = false,
     val manageAppointment: Boolean = false,
     val manageClient: Boolean = false,
-    val appType: String? = null
+    val appType: String? = null,
+    @JvmField val image_endpoint: String? = null
 )

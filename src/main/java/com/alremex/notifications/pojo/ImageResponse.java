@@ -1,0 +1,5 @@
+package com.alremex.notifications.pojo;
+
+public class ImageResponse {
+    public String url;
+}
