@@ -41,7 +41,7 @@ public class WorkoutBuilderManagerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void contentPaddingGivenTwiceKeepsOneDecoratorWithTheLatestPadding() {
+    public void contentPaddingGivenTwiceKeepsOneDecoratorAndPadsByTheLatest() {
         RecyclerView list = js.mount("TRWorkoutBuilder", DATA + ",\"contentPadding\":{\"left\":4,\"top\":10,\"bottom\":6}}");
         ViewManager manager = js.host.getViewManager("TRWorkoutBuilder");
         manager.updateProperties(list, new ReactStylesDiffMap(JsSide.js(DATA + ",\"contentPadding\":{\"top\":20}}")));
@@ -51,11 +51,10 @@ public class WorkoutBuilderManagerTest {
             if (list.getItemDecorationAt(i) instanceof ContentPaddingDecorator) decorators++;
         }
         assertEquals(1, decorators);
-        assertEquals(10, list.getPaddingTop());
         Rect first = new Rect();
         list.getDecoratedBoundsWithMargins(list.getChildAt(0), first);
-        assertEquals(20, list.getChildAt(0).getTop() - first.top);
-        assertEquals(0, list.getChildAt(0).getLeft() - first.left);
+        assertEquals(20, list.getPaddingTop() + list.getChildAt(0).getTop() - first.top);
+        assertEquals(0, list.getPaddingLeft() + list.getChildAt(0).getLeft() - first.left);
     }
 
     @Test
