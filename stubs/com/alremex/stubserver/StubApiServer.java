@@ -3,7 +3,7 @@
  * answers the widgets' ApiService and AuthApiService calls and the notifications' image endpoint from a JSON data file
  * (stubs/api-data.json; a date written TODAY there is today's date). Calls need "Authorization: Bearer <access token>";
  * a missing or unknown token gets 401. The refresh call issues new tokens for a known refresh token of a known client.
- * Run: mvn -q exec:java -Dexec.mainClass=com.alremex.stubserver.StubApiServer -Dexec.args="stubs/api-data.json 8080"
+ * Run: mvn -q exec:java -Dexec.mainClass=com.alremex.stubserver.StubApiServer -Dexec.arguments=stubs/api-data.json,8080
  */
 package com.alremex.stubserver;
 

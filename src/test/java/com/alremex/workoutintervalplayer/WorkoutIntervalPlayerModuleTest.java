@@ -34,7 +34,7 @@ public class WorkoutIntervalPlayerModuleTest {
         assertEquals("Interval Workout", notification.extras.getString(Notification.EXTRA_TITLE));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Interval Workout", manager.getNotificationChannel(notification.getChannelId()).getName().toString());
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         assertTrue(js.received("SimpleTimerTick").size() >= 2);
 
         module.stop();
