@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.alremex.MainActivity;
 import com.alremex.MainApplication;
 import com.alremex.JsSide;
 import com.alremex.R;
+import com.alremex.appWidgets.WidgetsTest;
 import com.alremex.appWidgets.WidgetsUpdater;
 import com.alremex.appWidgets.ui.appointments.AppointmentsRemoteViewsService;
 import com.alremex.appWidgets.ui.appointments.WidgetAppointmentsProvider;
@@ -35,6 +37,7 @@ import com.alremex.timeline.TimelineManagerTest;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerModule;
 import com.alremex.workoutintervalplayer.WorkoutIntervalPlayerService;
 
+import com.facebook.react.bridge.ReactContext;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -62,6 +66,7 @@ import timber.log.Timber;
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class AppStart {
 
     @Test
@@ -97,13 +102,16 @@ public class AppStart {
         place(WidgetQuickAddSmallProvider.class, R.layout.widget_quick_add_small);
         place(WidgetQuickAddMediumProvider.class, R.layout.widget_quick_add_medium);
         writeConfig(config + "\"userId\":2,\"accessToken\":\"trainer-token\",\"refreshToken\":\"trainer-refresh\",\"isTrainer\":true}");
-        place(WidgetAppointmentsProvider.class, R.layout.widget_appointments);
+        ListView list = place(WidgetAppointmentsProvider.class, R.layout.widget_appointments).findViewById(R.id.list_view);
         place(WidgetQuickAddTrainerMediumProvider.class, R.layout.widget_quick_add_trainer_medium);
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(AppointmentsRemoteViewsService.class).onGetViewFactory(new Intent());
         rows.onDataSetChanged();
         for (int i = 0; i < rows.getCount(); i++) {
             System.out.println("  appointments row: " + shows(rows.getViewAt(i).apply(RuntimeEnvironment.getApplication(), null)));
         }
+        Intent opened = WidgetsTest.tapRow(list, rows.getViewAt(0));
+        System.out.println("  a tap on the first row opens " + RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0)
+                .activityInfo.name + " with " + opened.getDataString());
     }
 
     /** Firebase's part: delivers a push of each kind to the app's messaging service, and prints the notifications posted. */
@@ -136,6 +144,9 @@ public class AppStart {
                 Robolectric.buildService(TZPushNotificationService.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent())
                         .create().startCommand(0, 1);
                 System.out.println("  after a tap on its first action JS received: " + js.received(TZPushNotificationService.TASK_KEY));
+                Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+                List<ReactContext.JSMessage> launches = js.received("alremex launch options");
+                System.out.println("  after a tap on View JS received: " + launches.get(launches.size() - 1));
             }
         }
         server.stop();
@@ -182,13 +193,14 @@ public class AppStart {
                 .edit().putString("config_json", json).commit();
     }
 
-    private static void place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+    private static View place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider, layout);
         Field job = WidgetsUpdater.class.getDeclaredField("job");
         job.setAccessible(true);
         while (job.get(null) != null && !((Job) job.get(null)).isCompleted()) Thread.sleep(10);
         View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
         System.out.println(provider.getSimpleName() + " shows: " + shows(widget));
+        return widget;
     }
 
     /** The texts a user sees in a view, in order. */

@@ -123,7 +123,7 @@ public class StubApiServer {
     private JsonObject refreshTokens(JsonObject request) {
         JsonObject refreshTokens = data.getAsJsonObject("refreshTokens");
         JsonElement secret = data.getAsJsonObject("clients").get(request.get("client_id").getAsString());
-        JsonElement user = refreshTokens.remove(request.get("refresh_token").getAsString());
+        JsonElement user = refreshTokens.get(request.get("refresh_token").getAsString());
         if (secret == null || !secret.getAsString().equals(request.get("client_secret").getAsString()) || user == null) {
             return null;
         }

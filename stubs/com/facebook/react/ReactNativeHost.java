@@ -39,6 +39,12 @@ public abstract class ReactNativeHost {
 
     protected abstract List<ReactPackage> getPackages();
 
+    public abstract boolean getUseDeveloperSupport();
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return new ReactInstanceManager(this);
+    }
+
     public synchronized ReactApplicationContext getCurrentReactContext() {
         if (reactContext == null) {
             if (!Fresco.hasBeenInitialized()) {

@@ -19,6 +19,11 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Collections.singletonList(new AlremexPackage());
         }
+
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
     };
 
     @Override

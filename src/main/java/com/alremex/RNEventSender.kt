@@ -6,6 +6,6 @@ import com.facebook.react.bridge.WritableMap
 
 object RNEventSender {
     fun sendEventToJS(name: String, application: Application, params: WritableMap?) {
-        (application as ReactApplication).reactNativeHost.currentReactContext.emitDeviceEvent(name, params)
+        (application as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext?.emitDeviceEvent(name, params)
     }
 }

@@ -1,14 +1,13 @@
 /*
  * Stand-in for React Native's ReactContext. No JS engine runs here: the context plays the JS side and
  * records in jsReceived, in order, what the app's native code sends to JS: the events of its views,
- * device events, and headless tasks.
+ * device events, headless tasks, and the launch options of the main component.
  */
 package com.facebook.react.bridge;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-
-import com.facebook.react.uimanager.events.EventDispatcher;
+import android.view.LayoutInflater;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +32,12 @@ public class ReactContext extends ContextWrapper {
         this.nativeModules = nativeModules;
     }
 
+    /** Views inflated through the context's own inflater have the context as theirs. */
+    @Override
+    public Object getSystemService(String name) {
+        return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(getBaseContext()).cloneInContext(this) : super.getSystemService(name);
+    }
+
     public void addNativeModule(NativeModule module) {
         nativeModules.put(module.getClass(), module);
     }
@@ -49,16 +54,12 @@ public class ReactContext extends ContextWrapper {
         jsReceived.add(new JSMessage(taskKey, -1, data));
     }
 
-    public EventDispatcher getEventDispatcher() {
-        return event -> event.dispatch((viewTag, name, data) -> jsReceived.add(new JSMessage(name, viewTag, data)));
-    }
-
     public static final class JSMessage {
         public final String name;
         public final int viewTag;
         public final Object data;
 
-        JSMessage(String name, int viewTag, Object data) {
+        public JSMessage(String name, int viewTag, Object data) {
             this.name = name;
             this.viewTag = viewTag;
             this.data = data;

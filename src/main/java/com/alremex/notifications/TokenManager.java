@@ -18,13 +18,11 @@ public class TokenManager {
     public TokenManager(Context context) {
         config = WidgetsConfigProvider.INSTANCE.appConfig(context, true);
         prefs = new Prefs(context);
-        if (prefs.getAccessToken() == null) {
-            prefs.setAccessToken(config.getAccessToken());
-            prefs.setRefreshToken(config.getRefreshToken());
-            prefs.setClientId(config.getOAuthClientID());
-            prefs.setClientSecret(config.getOAuthClientSecret());
-            prefs.setUserId(config.getUserId());
-        }
+        prefs.setAccessToken(config.getAccessToken());
+        prefs.setRefreshToken(config.getRefreshToken());
+        prefs.setClientId(config.getOAuthClientID());
+        prefs.setClientSecret(config.getOAuthClientSecret());
+        prefs.setUserId(config.getUserId());
     }
 
     public String getAuthHeader() throws NoTokenException {

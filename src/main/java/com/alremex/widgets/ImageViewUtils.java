@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.views.image.ReactImageManager;
 import com.facebook.react.views.image.ReactImageView;
 
@@ -16,7 +17,7 @@ public class ImageViewUtils {
         if (container.getChildCount() > 0 && container.getChildAt(0) instanceof ReactImageView) {
             return (ReactImageView) container.getChildAt(0);
         }
-        ReactImageView view = new ReactImageView(container.getContext());
+        ReactImageView view = manager.createViewInstance((ThemedReactContext) container.getContext());
         container.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerHelper;
 import com.facebook.react.uimanager.events.EventDispatcher;
 
 /** A RecyclerView shown by a React Native view manager; its events go to JS through the dispatcher of its context. */
@@ -14,6 +15,6 @@ public class RNRecyclerView extends RecyclerView {
     }
 
     public EventDispatcher getEventDispatcher() {
-        return ((ReactContext) getContext()).getEventDispatcher();
+        return UIManagerHelper.getEventDispatcherForReactTag((ReactContext) getContext(), getId());
     }
 }

@@ -133,6 +133,7 @@ public class WorkoutBuilderManager extends SimpleViewManager<RecyclerView> {
             );
         }
         ((ContentPaddingDecorator) view.getItemDecorationAt(0)).setPadding(padding);
+        view.invalidateItemDecorations();
     }
 
     @ReactProp(name = "initialIndex")

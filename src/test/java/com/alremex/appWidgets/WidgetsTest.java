@@ -12,7 +12,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -81,6 +84,22 @@ public class WidgetsTest {
         return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
     }
 
+    /** The launcher's part for a tap on a row of a widget's list: shows the row in the list and taps it; gives the activity started. */
+    public static Intent tapRow(ListView list, RemoteViews row) {
+        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        View tapped = row.apply(list.getContext(), list);
+        list.setAdapter(new ArrayAdapter<String>(list.getContext(), 0, new String[]{""}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return tapped;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 500, 500);
+        list.performItemClick(tapped, 0, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
@@ -138,6 +157,9 @@ public class WidgetsTest {
         assertEquals("09:00 - 10:00", text(row, R.id.appointment_time));
         assertEquals("Personal training", text(row, R.id.appointment_title));
         assertEquals("Ann Lee", text(row, R.id.appointment_attendees));
+        Intent opened = tapRow(widget.findViewById(R.id.list_view), rows.getViewAt(0));
+        assertEquals("alremex://widget.appointment.open", opened.getDataString());
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 
     @Test
@@ -200,6 +222,10 @@ public class WidgetsTest {
         assertEquals("7300", text(place(WidgetStepsProvider.class, R.layout.widget_steps), R.id.steps_value));
         assertNotEquals("expired", prefs.getAccessToken());
         assertNotEquals("client-refresh", prefs.getRefreshToken());
+        String renewed = prefs.getAccessToken();
+        assertEquals("7300", text(place(WidgetStepsProvider.class, R.layout.widget_steps), R.id.steps_value));
+        assertNotEquals("expired", prefs.getAccessToken());
+        assertNotEquals(renewed, prefs.getAccessToken());
     }
 
     @Test

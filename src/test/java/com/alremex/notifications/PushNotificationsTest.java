@@ -56,7 +56,6 @@ public class PushNotificationsTest {
     }
 
     private void config(String extra) {
-        new Prefs(js.activity).clear();
         js.activity.getSharedPreferences(Constants.PREF_GROUP, 0).edit().putString("config_json", "{\"endpoint\":\"" + server.endpoint()
                 + "\",\"image_endpoint\":\"" + server.endpoint() + "image\",\"userId\":1,\"accessToken\":\"client-token\","
                 + "\"refreshToken\":\"client-refresh\",\"oAuthClientID\":\"alremex-app\",\"oAuthClientSecret\":\"app-secret\"" + extra + "}").commit();
@@ -108,7 +107,7 @@ public class PushNotificationsTest {
 
     @Test
     public void noImagePictureIsShownWhenTheImageCanNotBeHad() throws Exception {
-        String[] failing = {",\"accessToken\":null", ",\"image_endpoint\":null", ",\"accessToken\":\"expired\",\"refreshToken\":\"unknown\""};
+        String[] failing = {",\"image_endpoint\":null", ",\"accessToken\":null", ",\"accessToken\":\"expired\",\"refreshToken\":\"unknown\""};
         for (String extra : failing) {
             config(extra);
             Notification shown = push(IMAGE_PUSH);
@@ -139,7 +138,11 @@ public class PushNotificationsTest {
 
         Intent view = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals("view", view.getBundleExtra(Constants.SERVICE_NOTIFICATION).getString(Constants.ACTION_IDENTIFIER));
+        Robolectric.buildActivity(MainActivity.class, view).setup();
+        List<ReactContext.JSMessage> launches = js.received("alremex launch options");
+        Bundle opened = ((Bundle) launches.get(launches.size() - 1).data).getBundle(Constants.SERVICE_NOTIFICATION);
+        assertEquals("view", opened.getString(Constants.ACTION_IDENTIFIER));
+        assertTrue(opened.getString(Constants.DATA).contains("See you at 9?"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.alremex.workoutBuilder;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Rect;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,20 +40,18 @@ public class WorkoutBuilderManagerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void contentPaddingGivenTwiceKeepsOneDecoratorAndPadsByTheLatest() {
-        RecyclerView list = js.mount("TRWorkoutBuilder", DATA + ",\"contentPadding\":{\"left\":4,\"top\":10,\"bottom\":6}}");
+    public void contentPaddingGivenTwiceKeepsOneDecoratorAndMovesTheRowsByTheChange() {
+        RecyclerView list = js.mount("TRWorkoutBuilder", DATA + ",\"contentPadding\":{\"left\":5,\"top\":10,\"right\":5,\"bottom\":30}}");
         ViewManager manager = js.host.getViewManager("TRWorkoutBuilder");
-        manager.updateProperties(list, new ReactStylesDiffMap(JsSide.js(DATA + ",\"contentPadding\":{\"top\":20}}")));
+        manager.updateProperties(list, new ReactStylesDiffMap(JsSide.js("{\"contentPadding\":{\"left\":9,\"top\":25,\"right\":5,\"bottom\":30}}")));
         JsSide.idle(10);
         int decorators = 0;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ContentPaddingDecorator) decorators++;
         }
         assertEquals(1, decorators);
-        Rect first = new Rect();
-        list.getDecoratedBoundsWithMargins(list.getChildAt(0), first);
-        assertEquals(20, list.getPaddingTop() + list.getChildAt(0).getTop() - first.top);
-        assertEquals(0, list.getPaddingLeft() + list.getChildAt(0).getLeft() - first.left);
+        assertEquals(10 + 15, list.getChildAt(0).getTop());
+        assertEquals(5 + 4, list.getChildAt(0).getLeft());
     }
 
     @Test

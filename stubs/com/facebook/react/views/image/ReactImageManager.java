@@ -13,7 +13,7 @@ public class ReactImageManager extends SimpleViewManager<ReactImageView> {
     }
 
     @Override
-    protected ReactImageView createViewInstance(ThemedReactContext reactContext) {
+    public ReactImageView createViewInstance(ThemedReactContext reactContext) {
         return new ReactImageView(reactContext);
     }
 

@@ -24,7 +24,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE)
+                    if (link == null) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_IMMUTABLE)
         }
     }
 
