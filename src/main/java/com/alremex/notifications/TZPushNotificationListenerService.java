@@ -159,7 +159,7 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
       extra.putInt(NOTIFICATION_ID, notificationId);
       extra.putString(DATA, data);
 
-      if (this.data.detail == null || (this.data.detail.getImageId() != null) || !"message".equals(this.data.category)) {
+      if ((this.data.detail != null && this.data.detail.getImageId() != null) || !"message".equals(this.data.category)) {
         this.showNotificationWithImage(this.data, notificationId, extra);
       } else {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushNotificationHandler.getChannelId())

@@ -85,7 +85,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimlineItemViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        switch (items.get(position).getString("type")) {
+        switch (String.valueOf(items.get(position).getString("type"))) {
             case "header":
                 return HEADER;
             case "appointment":

@@ -151,7 +151,7 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
                                        TimeLineAdapter adapter) {
         return viewHolder.getItemViewType() == 21
                 || viewHolder.getItemViewType() == 9
-                && !adapter.getItem(viewHolder.getAdapterPosition()).getString("type").equals("nutrition");
+                && !"nutrition".equals(adapter.getItem(viewHolder.getAdapterPosition()).getString("type"));
     }
 
     @Override

@@ -159,6 +159,7 @@ public class WidgetsTest {
         assertEquals("Ann Lee", text(row, R.id.appointment_attendees));
         Intent opened = tapRow(widget.findViewById(R.id.list_view), rows.getViewAt(0));
         assertEquals("alremex://widget.appointment.open", opened.getDataString());
+        assertEquals(app.getPackageName(), opened.getPackage());
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 

@@ -64,6 +64,18 @@ public class TimelineManagerTest {
     }
 
     @Test
+    public void rowsWithoutTypeOrButtonOptionsAreShownAndMovedAsPlainItems() {
+        RecyclerView list = js.mount("RNTimeline", "{\"data\":[{\"type\":null,\"id\":\"8\",\"date\":\"d\",\"title\":\"Stretch\","
+                + "\"showDivider\":false,\"subtitle\":[],\"completeOptions\":{}},{\"type\":\"workout\",\"id\":\"9\",\"date\":\"d\","
+                + "\"title\":\"Run\",\"showDivider\":false,\"subtitle\":[],\"deleteOptions\":{}}]}");
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TimlineItemVH);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.delete).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.complete).getVisibility());
+        JsSide.drag(list, 0, 1);
+        assertEquals("{fromPosition=0.0, toPosition=1.0}", lastEvent("onMovedItem"));
+    }
+
+    @Test
     public void tapSwipeCompleteAndDeleteSendTheItemToJs() {
         RecyclerView list = mount("");
         View workout = list.getChildAt(1);
@@ -134,6 +146,8 @@ public class TimelineManagerTest {
         assertEquals(0f, list.getChildAt(2).findViewById(R.id.content).getTranslationX(), 0f);
         manager.receiveCommand(list, 1, JsSide.js("{\"a\":[false,[5]]}").getArray("a"));
         assertEquals(0f, list.getChildAt(1).findViewById(R.id.content).getTranslationX(), 0f);
+        manager.updateProperties(list, new ReactStylesDiffMap(JsSide.js("{\"data\":" + ROWS + "}")));
+        manager.receiveCommand(list, 1, JsSide.js("{\"a\":[true,[5]]}").getArray("a"));
         manager.receiveCommand(list, 0, JsSide.js("{\"a\":[3]}").getArray("a"));
         JsSide.idle(10);
         assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());

@@ -16,7 +16,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         }
 
         fun pendingIntent(context: Context, link: String? = null) : PendingIntent {
-            val intent = Intent(Intent.ACTION_VIEW)
+            val intent = Intent(Intent.ACTION_VIEW).setPackage(context.packageName)
             if (link != null) {
                 intent.data = Uri.parse(link)
             }

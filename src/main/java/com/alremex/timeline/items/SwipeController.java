@@ -50,7 +50,7 @@ public class SwipeController {
         Set<String> itemIds = ids.stream().map(String::valueOf).collect(Collectors.toSet());
         for (int i = 0; i < root.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = root.getChildViewHolder(root.getChildAt(i));
-            if (holder instanceof SwipeItem && ((SwipeItem) holder).isSwipeable()
+            if (holder instanceof SwipeItem && holder.getAdapterPosition() != RecyclerView.NO_POSITION && ((SwipeItem) holder).isSwipeable()
                     && itemIds.contains(adapter.getItem(holder.getAdapterPosition()).getString("id"))) {
                 if (open) ((SwipeItem) holder).open();
                 else ((SwipeItem) holder).close();

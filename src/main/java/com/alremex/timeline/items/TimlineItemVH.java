@@ -55,7 +55,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
 
     @Override
     public boolean isSwipeable() {
-        return !this.item.getString("type").equals("nutrition");
+        return !"nutrition".equals(this.item.getString("type"));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
         Boolean showDivider = item.getBoolean("showDivider");
 
         swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
-        swipeLayout.setSwipeEnabled(!item.getString("type").equals("nutrition"));
+        swipeLayout.setSwipeEnabled(!"nutrition".equals(item.getString("type")));
         swipeLayout.setClickToClose(true);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
@@ -118,7 +118,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
 
         View deleteBtn = itemView.findViewById(R.id.delete);
 
-        final ReadableMap actionBtnDeleteMap = this.item.getMap("deleteOptions");
+        final ReadableMap actionBtnDeleteMap = this.item.hasKey("deleteOptions") ? this.item.getMap("deleteOptions") : Arguments.createMap();
         boolean deleteVisible = (actionBtnDeleteMap.hasKey("visible"))?actionBtnDeleteMap.getBoolean("visible"):true;
         final boolean deleteDisabled = (actionBtnDeleteMap.hasKey("disabled"))?actionBtnDeleteMap.getBoolean("disabled"):false;
 
@@ -133,8 +133,9 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
 
         View completeBtn = itemView.findViewById(R.id.complete);
 
-        boolean completeVisible = this.item.getMap("completeOptions").getBoolean("visible");
-        final boolean completeDisabled = this.item.getMap("completeOptions").getBoolean("disabled");
+        final ReadableMap actionBtnCompleteMap = this.item.hasKey("completeOptions") ? this.item.getMap("completeOptions") : Arguments.createMap();
+        boolean completeVisible = (actionBtnCompleteMap.hasKey("visible"))?actionBtnCompleteMap.getBoolean("visible"):true;
+        final boolean completeDisabled = (actionBtnCompleteMap.hasKey("disabled"))?actionBtnCompleteMap.getBoolean("disabled"):false;
         completeBtn.setOnClickListener(v -> {
             if (!completeDisabled) {
                 close();
