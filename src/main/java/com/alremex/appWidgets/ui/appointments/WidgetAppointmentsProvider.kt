@@ -25,7 +25,7 @@ class WidgetAppointmentsProvider : BaseWidgetProvider() {
             val isTrainer = WidgetsConfigProvider.appConfig(context).isTrainer
             remoteViews.setViewVisibility(R.id.widget_warning_layout, if (isTrainer) View.GONE else View.VISIBLE)
             remoteViews.setViewVisibility(R.id.widget_content_layout, if (isTrainer) View.VISIBLE else View.GONE)
-            remoteViews.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, "alremex://widget.dash.open"))
+            remoteViews.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, WidgetsConfigProvider.Action.actionOpenDash))
 
             if (!isTrainer) {
                 manager.updateAppWidget(widgetIds, remoteViews)
@@ -33,8 +33,8 @@ class WidgetAppointmentsProvider : BaseWidgetProvider() {
             }
 
             remoteViews.setViewVisibility(R.id.widget_add_icon, if (WidgetsConfigProvider.appConfig(context).manageAppointment) View.VISIBLE else View.GONE)
-            remoteViews.setOnClickPendingIntent(R.id.widget_add_icon, pendingIntent(context, "alremex://widget.appointment.add"))
-            remoteViews.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, "alremex://widget.appointment.open"))
+            remoteViews.setOnClickPendingIntent(R.id.widget_add_icon, pendingIntent(context, WidgetsConfigProvider.Action.actionAddAppt))
+            remoteViews.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, WidgetsConfigProvider.Action.actionOpenAppt))
             remoteViews.setPendingIntentTemplate(R.id.list_view, pendingIntent(context))
 
             // list settings

@@ -38,7 +38,7 @@ class WidgetCaloriesProvider : BaseWidgetProvider() {
                 return
             }
 
-            val caloriesLink = if (isBasicMember) "alremex://widget.dash.open" else "alremex://widget.caloric_burn.open"
+            val caloriesLink = if (isBasicMember) WidgetsConfigProvider.Action.actionOpenDash else WidgetsConfigProvider.Action.actionOpenCalories
             remoteViews.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, caloriesLink))
 
             // calories intake

@@ -43,7 +43,7 @@ class WidgetNutritionGoalProvider : BaseWidgetProvider() {
                 return
             }
 
-            val nutritionLink = if (isBasicMember) "alremex://widget.dash.open" else "alremex://widget.nutrition.open"
+            val nutritionLink = if (isBasicMember) WidgetsConfigProvider.Action.actionOpenDash else WidgetsConfigProvider.Action.actionOpenNutrition
             remoteViews.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, nutritionLink))
 
             // nutrition settings

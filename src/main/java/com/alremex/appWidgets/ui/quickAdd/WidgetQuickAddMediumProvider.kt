@@ -32,7 +32,7 @@ class WidgetQuickAddMediumProvider : BaseWidgetProvider() {
             val appConfig = WidgetsConfigProvider.appConfig(context)
             val isTrainerRole = appConfig.isTrainer
 
-            remoteViews.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, "alremex://widget.dash.open"))
+            remoteViews.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, WidgetsConfigProvider.Action.actionOpenDash))
 
             remoteViews.setViewVisibility(R.id.widget_trainer_warning, if (isTrainerRole) VISIBLE else GONE)
             remoteViews.setTextColor(R.id.widget_trainer_warning, WidgetsConfigProvider.warningTextColor())
@@ -52,10 +52,10 @@ class WidgetQuickAddMediumProvider : BaseWidgetProvider() {
             remoteViews.setTextColor(R.id.widget_quick_add_meal_text, WidgetsConfigProvider.textColor())
             remoteViews.setTextColor(R.id.widget_quick_add_body_text, WidgetsConfigProvider.textColor())
 
-            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_workout, pendingIntent(context, "alremex://widget.workout.add"))
-            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_cardio, pendingIntent(context, "alremex://widget.cardio.add"))
-            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_meal, pendingIntent(context, "alremex://widget.meal.open"))
-            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_body, pendingIntent(context, "alremex://widget.body_stats.add"))
+            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_workout, pendingIntent(context, WidgetsConfigProvider.Action.actionAddWorkout))
+            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_cardio, pendingIntent(context, WidgetsConfigProvider.Action.actionAddCardio))
+            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_meal, pendingIntent(context, WidgetsConfigProvider.Action.actionAddMeal))
+            remoteViews.setOnClickPendingIntent(R.id.widget_quick_add_body, pendingIntent(context, WidgetsConfigProvider.Action.actionAddBodyStat))
 
             val isBasicUser = appConfig.isBasicMember
             remoteViews.setEnabled(R.id.widget_quick_add_cardio, isBasicUser.not())

@@ -33,7 +33,7 @@ class WidgetQuickAddSmallProvider : BaseWidgetProvider() {
             val appConfig = WidgetsConfigProvider.appConfig(context)
             val isBasicUser = appConfig.isBasicMember
 
-            val scheme = if (isBasicUser) "alremex://widget.dash.open" else "alremex://widget.calendar.add"
+            val scheme = if (isBasicUser) WidgetsConfigProvider.Action.actionOpenDash else WidgetsConfigProvider.Action.actionAddCalendar
             remoteViews.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, scheme))
             remoteViews.setOnClickPendingIntent(R.id.widget_add_icon, pendingIntent(context, scheme))
 

@@ -37,8 +37,8 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
                 if (!WidgetsConfigProvider.cbfa()) {
                     setColorFilter(R.id.widget_logo_icon, WidgetsConfigProvider.textColor())
                 }
-                setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, "alremex://widget.dash.open"))
-                setOnClickPendingIntent(R.id.widget_quick_add_message, pendingIntent(context, "alremex://widget.messenger.open"))
+                setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, WidgetsConfigProvider.Action.actionOpenDash))
+                setOnClickPendingIntent(R.id.widget_quick_add_message, pendingIntent(context, WidgetsConfigProvider.Action.actionOpenMessenger))
 
                 val isTrainer = appConfig.isTrainer
                 setViewVisibility(R.id.widget_trainer_warning, if (isTrainer) GONE else VISIBLE)
@@ -58,7 +58,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
 
                 setColorFilter(R.id.widget_quick_add_appt_icon, WidgetsConfigProvider.textColor())
                 setTextColor(R.id.widget_quick_add_appt_title, WidgetsConfigProvider.textColor())
-                setOnClickPendingIntent(R.id.widget_quick_add_appt, pendingIntent(context, "alremex://widget.appointment.add"))
+                setOnClickPendingIntent(R.id.widget_quick_add_appt, pendingIntent(context, WidgetsConfigProvider.Action.actionAddAppt))
 
                 val disabledTextColor = ColorUtils.setAlphaComponent(WidgetsConfigProvider.textColor(), 128)
                 if (appConfig.manageAppointment.not()) {
@@ -69,7 +69,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
 
                 setColorFilter(R.id.widget_quick_add_client_icon, WidgetsConfigProvider.textColor())
                 setTextColor(R.id.widget_quick_add_client_title, WidgetsConfigProvider.textColor())
-                setOnClickPendingIntent(R.id.widget_quick_add_client, pendingIntent(context, "alremex://widget.clients.add"))
+                setOnClickPendingIntent(R.id.widget_quick_add_client, pendingIntent(context, WidgetsConfigProvider.Action.actionAddClient))
 
                 if (appConfig.manageClient.not()) {
                     setEnabled(R.id.widget_quick_add_client, false)
