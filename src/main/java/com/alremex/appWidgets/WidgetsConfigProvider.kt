@@ -10,7 +10,7 @@ object WidgetsConfigProvider {
     fun appConfig(context: Context, reload: Boolean = false): WidgetsConfig {
         if ((config == null) || reload) {
             val sp =
-                context.getSharedPreferences("group.com.alremex.elevatedhealthclub", 0)
+                context.getSharedPreferences("group.com.alremex.elevatedhealthclub", Context.MODE_PRIVATE)
             val configJson = sp.getString("config_json", "{}")
             config = parseConfig(configJson ?: "{}")
         }

@@ -69,11 +69,11 @@ object WidgetsUpdater {
 
         val auth = AuthInterceptor(appPrefs)
 
-        val gSon = GsonBuilder().create()
+        val gson = GsonBuilder().create()
         val authApiService =
-            serviceGenerator.create(AuthApiService::class.java, config.endpoint!!, gSon)
+            serviceGenerator.create(AuthApiService::class.java, config.endpoint!!, gson)
         val apiService = serviceGenerator.create<ApiService>(
-            config.endpoint!!, gSon,
+            config.endpoint!!, gson,
             RefreshTokenInterceptor(authApiService, appPrefs), auth
         )
         // Only start a new refresh job when none is running

@@ -32,8 +32,7 @@ class NutritionInteractor(context: Context, api: ApiService) : BaseInteractor(co
     override suspend fun updateData() {
         val nutrition = getDailyNutrition(api, appConfig)
         val goal = getNutritionGoal(api, appConfig)
-        val viewModels = GoalType.values().map map@{ goalType ->
-            var completionState: CompletionState? = null
+        val viewModels = GoalType.values().map { goalType ->
             var eaten: Double? = nutrition?.getIntakeFor(goalType)
             val goalValue = goal?.getGoalFor(goalType)
 
@@ -42,16 +41,15 @@ class NutritionInteractor(context: Context, api: ApiService) : BaseInteractor(co
                 val progress = (eaten?: 0.0) / goalValue
                 // deviation is given as a percentage
                 val deviation = (goal?.nutritionDeviation ?: 0.0) / 100.0
-                completionState = CompletionState.state(progress, deviation)
                 viewModel = NutritionViewModel(
                         consumed = eaten,
                         target = goalValue,
                         goalType = goalType,
-                        state = completionState
+                        state = CompletionState.state(progress, deviation)
                 )
             }
 
-            if(viewModel != null) viewModel else null
+            viewModel
         }.filterNotNull()
         prefs.nutrition = Gson().toJson(viewModels)
     }

@@ -98,16 +98,16 @@ class WidgetNutritionGoalProvider : BaseWidgetProvider() {
 
         private fun getWidgetBitmap(percentage: Double, color: Int, backgroundColor: Int): Bitmap {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG or Paint.FILTER_BITMAP_FLAG)
-            paint.strokeWidth = 50f
+            paint.strokeWidth = strokeDefaultWidth
             paint.style = Paint.Style.STROKE
             paint.strokeCap = Paint.Cap.ROUND
             val outerRadius = RectF()
 
             outerRadius.set(
-                    (drawPadding + (strokeDefaultWidth / 2)).toFloat(),
-                    (drawPadding + (strokeDefaultWidth / 2)).toFloat(),
-                    (widgetSizeDefault - drawPadding - (strokeDefaultWidth / 2)).toFloat(),
-                    (widgetSizeDefault - drawPadding - (strokeDefaultWidth / 2)).toFloat()
+                    (drawPadding + (strokeDefaultWidth / 2)),
+                    (drawPadding + (strokeDefaultWidth / 2)),
+                    (widgetSizeDefault - drawPadding - (strokeDefaultWidth / 2)),
+                    (widgetSizeDefault - drawPadding - (strokeDefaultWidth / 2))
             )
             val bitmap = createBitmap(widgetSizeDefault, widgetSizeDefault, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
