@@ -63,15 +63,15 @@ public class LogEventsTree extends Timber.Tree {
         switch (priority) {
             case 1:
                 return Level.ALL;
-            case 2:
+            case Log.VERBOSE:
                 return Level.ALL;
-            case 3:
+            case Log.DEBUG:
                 return Level.ALL;
-            case 4:
+            case Log.INFO:
                 return Level.ALL;
-            case 5:
+            case Log.WARN:
                 return Level.ALL;
-            case 6:
+            case Log.ERROR:
                 return Level.ALL;
             default:
                 return Level.ALL;

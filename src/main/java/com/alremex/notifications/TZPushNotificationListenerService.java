@@ -78,7 +78,7 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
     try {
       Map<String, String> data = message.getData();
       if (data.containsKey("data")) {
-        String json = (String) data.get("data");
+        String json = data.get("data");
         NotificationPayload payload = gson.fromJson(json, NotificationPayload.class);
         if (handleCustomNotification(payload)) {
           CustomNotification customNotification = new CustomNotification(this.getApplicationContext(), message, payload);
@@ -101,7 +101,6 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
         if (appProcess.processName.equals(getApplication().getPackageName())
           && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
           if (appProcess.pkgList.length > 0) {
-            String foregroundActivityClass = appProcess.pkgList[0]; // first package loaded in this process
             return true;
           }
         }
@@ -142,7 +141,7 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
       this.httpClient = new OkHttpClient.Builder().authenticator(new TokenAuthenticator(this.tokenManager)).build();
       this.gson = new GsonBuilder().create();
       this.prefs = this.context.getSharedPreferences(PREF_GROUP, Context.MODE_PRIVATE);
-      this.config = new TZRNPushNotificationConfig(this.context);;
+      this.config = new TZRNPushNotificationConfig(this.context);
     }
 
     public void show() {
@@ -151,7 +150,7 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
 
       this.checkOrCreateChannel(notificationManager);
 
-      String data = (String) message.getData().get("data");
+      String data = message.getData().get("data");
 
       int notificationId = Math.abs(random.nextInt());
 
@@ -230,8 +229,8 @@ public class TZPushNotificationListenerService extends RNPushNotificationListene
         .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
       Request request = OkHttp3Instrumentation.build(requestBuilder);
       Call call = OkHttp3Instrumentation.newCall(this.httpClient, request);
-      Response execute = FirebasePerfOkHttpClient.execute(call);
-      return this.gson.fromJson(execute.body().string(), ImageResponse.class);
+      Response response = FirebasePerfOkHttpClient.execute(call);
+      return this.gson.fromJson(response.body().string(), ImageResponse.class);
     }
 
     private NotificationCompat.Builder fallBackImage(NotificationPayload data, Bundle notificationBundle) {
