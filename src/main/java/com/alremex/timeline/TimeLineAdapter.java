@@ -27,8 +27,8 @@ import java.util.List;
 /** The rows of the timeline: an item of type "header" is a header, "appointment" an appointment, any other an item. */
 public class TimeLineAdapter extends RecyclerView.Adapter<TimlineItemViewHolder> {
     private static final int HEADER = 0;
-    private static final int ITEM = 9;
-    private static final int APPOINTMENT = 21;
+    static final int ITEM = 9;
+    static final int APPOINTMENT = 21;
 
     private final Context context;
     private final RNRecyclerView recyclerView;

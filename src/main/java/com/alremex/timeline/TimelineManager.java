@@ -149,8 +149,8 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
 
     private boolean isItemInteractable(@NonNull RecyclerView.ViewHolder viewHolder,
                                        TimeLineAdapter adapter) {
-        return viewHolder.getItemViewType() == 21
-                || viewHolder.getItemViewType() == 9
+        return viewHolder.getItemViewType() == TimeLineAdapter.APPOINTMENT
+                || viewHolder.getItemViewType() == TimeLineAdapter.ITEM
                 && !"nutrition".equals(adapter.getItem(viewHolder.getAdapterPosition()).getString("type"));
     }
 
@@ -174,7 +174,7 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
     public void setData(RecyclerView view, ReadableArray array) {
         TimeLineAdapter adapter = (TimeLineAdapter) view.getAdapter();
         adapter.setData(array);
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 () -> showGuides(view),
                 1000);
     }
@@ -274,7 +274,7 @@ public class TimelineManager extends SimpleViewManager<RecyclerView> {
             List<Object> idsLightWeight = idsNative.toArrayList();
             Set<Integer> ids = new HashSet<>();
             for (Object id : idsLightWeight) {
-                if (id instanceof Double) ids.add((int) (double) (Double) id);
+                if (id instanceof Double) ids.add(((Double) id).intValue());
             }
 
             SwipeController.setStateForItemMenus(root, state, ids);

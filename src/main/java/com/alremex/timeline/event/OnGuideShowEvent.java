@@ -64,7 +64,7 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
             float y = convertToDP(location[1], resources);
             float width = convertToDP(view.getWidth(), resources);
             float height = convertToDP(view.getHeight(), resources);
-            binLocation(x, y, width, height);
+            bindLocation(x, y, width, height);
         }
 
         private float convertToDP(int value, Resources resources) {
@@ -80,7 +80,7 @@ public class OnGuideShowEvent extends Event<OnGuideShowEvent> {
             return result;
         }
 
-        private void binLocation(float x, float y, float width, float height) {
+        private void bindLocation(float x, float y, float width, float height) {
             this.x = x;
             this.y = y;
             this.width = width;

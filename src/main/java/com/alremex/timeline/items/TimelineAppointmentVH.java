@@ -34,19 +34,19 @@ public class TimelineAppointmentVH extends TimlineItemViewHolder implements Swip
         super(itemView);
 
         this.swipeController = swipeController;
-        Typeface font1 = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Regular.otf");
-        Typeface font2 = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Regular.otf");
+        Typeface boldFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/BrandonText-Bold.otf");
 
-        icon1 = (FrameLayout) itemView.findViewById(R.id.image1);
-        icon2 = (FrameLayout) itemView.findViewById(R.id.image2);
+        icon1 = itemView.findViewById(R.id.image1);
+        icon2 = itemView.findViewById(R.id.image2);
 
-        title = (TextView) itemView.findViewById(R.id.title);
-        title.setTypeface(font2);
+        title = itemView.findViewById(R.id.title);
+        title.setTypeface(boldFont);
 
-        info = (TextView) itemView.findViewById(R.id.info);
-        info.setTypeface(font1);
+        info = itemView.findViewById(R.id.info);
+        info.setTypeface(regularFont);
 
-        counter = (TextView) itemView.findViewById(R.id.counter);
+        counter = itemView.findViewById(R.id.counter);
         divider = itemView.findViewById(R.id.divider);
 
         this.manager = manager;
@@ -69,7 +69,7 @@ public class TimelineAppointmentVH extends TimlineItemViewHolder implements Swip
             }
         };
 
-        swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+        swipeLayout = itemView.findViewById(R.id.swipeLayout);
         swipeLayout.addSwipeListener(swipeListener);
     }
 
@@ -93,7 +93,7 @@ public class TimelineAppointmentVH extends TimlineItemViewHolder implements Swip
         this.item = item;
         Boolean showDivider = item.getBoolean("showDivider");
 
-        swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+        swipeLayout = itemView.findViewById(R.id.swipeLayout);
         swipeLayout.setSwipeEnabled(!item.getString("type").equals("nutrition"));
         swipeLayout.setClickToClose(true);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);

@@ -20,7 +20,7 @@ public class TimelineImages {
         }
     }
 
-    public static void updateImageDate(Context context, ImageViewUtils imageViewUtils, ViewGroup container, ReadableArray data) {
+    public static void updateImageData(Context context, ImageViewUtils imageViewUtils, ViewGroup container, ReadableArray data) {
         container.removeAllViews();
         int size = Math.round(40 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < data.size(); i++) {

@@ -43,14 +43,14 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
 
         this.swipeController = swipeController;
 
-        this.iconImage = imageViewUtils.imageView((FrameLayout) itemView.findViewById(R.id.iconContainer));
-        this.targetIconContainer = (FrameLayout) itemView.findViewById(R.id.targetIconContainer);
+        this.iconImage = imageViewUtils.imageView(itemView.findViewById(R.id.iconContainer));
+        this.targetIconContainer = itemView.findViewById(R.id.targetIconContainer);
         this.targetImage = imageViewUtils.imageView(targetIconContainer);
-        title = (TextView) itemView.findViewById(R.id.title);
+        title = itemView.findViewById(R.id.title);
         title.setTypeface(font);
-        info = (LinearLayout) itemView.findViewById(R.id.info);
+        info = itemView.findViewById(R.id.info);
         divider = itemView.findViewById(R.id.divider);
-        imagesContainer = (ViewGroup) itemView.findViewById(R.id.imagesContainer);
+        imagesContainer = itemView.findViewById(R.id.imagesContainer);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
         this.item = item;
         Boolean showDivider = item.getBoolean("showDivider");
 
-        swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+        swipeLayout = itemView.findViewById(R.id.swipeLayout);
         swipeLayout.setSwipeEnabled(!"nutrition".equals(item.getString("type")));
         swipeLayout.setClickToClose(true);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -179,7 +179,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
 
             Context context = itemView.getContext();
             TimelineImages.removeMoreView(imagesContainer);
-            TimelineImages.updateImageDate(context, imageViewUtils, imagesContainer, data);
+            TimelineImages.updateImageData(context, imageViewUtils, imagesContainer, data);
             if (more > 0) {
                 TextView moreView = TimelineImages.getMoreView(context, imagesContainer);
                 moreView.setText("+" + more);
@@ -205,7 +205,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
         for (int i = 0; i < subtitleArray.size(); i++) {
             boolean exitLoop = false;
             View subtitle = LayoutInflater.from(itemView.getContext()).inflate(R.layout.subtitle_text, null);
-            TextView textView = (TextView) subtitle.findViewById(R.id.text);
+            TextView textView = subtitle.findViewById(R.id.text);
             textView.setTypeface(font);
 
             ReadableType type = subtitleArray.getType(i);
@@ -217,7 +217,7 @@ public class TimlineItemVH extends TimlineItemViewHolder implements SwipeItem {
                     textView.setText(subtitleArray.getString(i));
                     break;
                 case Map:
-                    ViewGroup layout = (ViewGroup)subtitle.findViewById(R.id.imageContainer);
+                    ViewGroup layout = subtitle.findViewById(R.id.imageContainer);
                     layout.setVisibility(View.VISIBLE);
                     ReactImageView imageView = imageViewUtils.imageView(layout);
                     ReadableMap map = subtitleArray.getMap(i);
