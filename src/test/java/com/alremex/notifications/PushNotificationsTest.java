@@ -111,11 +111,11 @@ public class PushNotificationsTest {
         for (String extra : failing) {
             config(extra);
             Notification shown = push(IMAGE_PUSH);
-            assertEquals(1, picture(shown).getWidth());
+            assertEquals(416, picture(shown).getWidth());
             assertEquals("Ann posted a photo", shown.extras.getString(Notification.EXTRA_TEXT));
         }
         config("");
-        assertEquals(1, picture(push(IMAGE_PUSH.replace("7", "8"))).getWidth());
+        assertEquals(416, picture(push(IMAGE_PUSH.replace("7", "8"))).getWidth());
     }
 
     @Test
